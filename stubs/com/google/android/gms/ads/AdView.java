@@ -1,0 +1,21 @@
+// Stand-in for AdMob's banner view: an empty View that loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {}
+
+	public void setAdSize(AdSize adSize) {}
+
+	public void loadAd(AdRequest adRequest) {}
+
+	public void pause() {}
+
+	public void resume() {}
+}
