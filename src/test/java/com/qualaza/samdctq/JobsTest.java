@@ -111,6 +111,9 @@ public class JobsTest {
 
 	@Test
 	public void launchSchedulesPullReadsExitListAndSetsUpBilling() throws Exception {
+		Field helper = samdctq.class.getDeclaredField("mHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		long now = System.currentTimeMillis();
 		samdctq activity = launch(PROMOTION);
 		assertEquals("com.qualaza.samdctq", activity.getPackageName());
@@ -122,7 +125,7 @@ public class JobsTest {
 		assertTrue(samdctq.isstartapp);
 		assertEquals("Play Seven", LoadExit.MessExit);
 		assertEquals("http://seven.example", LoadExit.LinkExit);
-		assertNotNull(field("mHelper"));
+		assertNotNull(helper.get(null));
 		assertEquals(PROMOTION, UtilTools.downloadUrlToString2(Constants.URL_EXIT));
 
 		launch("0@1101#Me#http://me.example");
