@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup.LayoutParams;
@@ -46,7 +47,11 @@ public class samdctq extends Cocos2dxActivity{
         context = getContext();
         isstartapp = false;
 		RegPull.regAlarm(getApplicationContext(), 3600, 3600);
-		LoadExit.regExit(getApplicationContext());
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				LoadExit.regExit(getApplicationContext());
+			}
+		});
 		startIap();
     }
     @Override
@@ -325,10 +330,11 @@ public class samdctq extends Cocos2dxActivity{
     				Intent i;
     				try {
     					i = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000001"));
+    					context.startActivity(i);
     				} catch(Exception ex) {
     					i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/examplestudio"));
+    					context.startActivity(i);
     				}
-    				context.startActivity(i);				
     			}
     		}
     		});	

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
@@ -12,13 +13,19 @@ public class OpenTxt extends BroadcastReceiver{
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 		
-		loadMsg(context, "1101", Constants.URL_APP, Constants.URL_LINK);
+		final PendingResult pending = Build.VERSION.SDK_INT > 10 ? goAsync() : null;
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				loadMsg(context, "1101", Constants.URL_APP, Constants.URL_LINK);
+				if (pending != null) pending.finish();
+			}
+		});
 	}
 	
 	private void loadMsg(Context context, String app_id, String url_app, String url) {

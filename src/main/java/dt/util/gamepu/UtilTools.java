@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -79,11 +80,11 @@ public class UtilTools {
 			BufferedInputStream bis = new BufferedInputStream(in);
 			byte[] contents = new byte[1024];
 			int bytesRead = 0;
-			String textData = "";
+			ByteArrayOutputStream textData = new ByteArrayOutputStream();
 			while ((bytesRead = bis.read(contents)) != -1) {
-				textData = new String(contents, 0, bytesRead);
-				result += textData;
+				textData.write(contents, 0, bytesRead);
 			}
+			result = textData.toString("UTF-8");
 			return result;
 
 		} catch (MalformedURLException e) {

@@ -16,7 +16,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -27,6 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -34,6 +38,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
@@ -57,11 +64,13 @@ public class JobsTest {
 	private static final String PROMOTION = "1@7#Play Seven#http://seven.example";
 	private final Map<String, String> lists = new HashMap<>();
 	private HttpServer server;
+	private CountDownLatch held = new CountDownLatch(0);
 
 	@Before
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
+			try { held.await(); } catch (InterruptedException e) { throw new IOException(e); }
 			String list = lists.get(exchange.getRequestURI().getPath());
 			byte[] body = list == null ? new byte[0] : list.getBytes(UTF_8);
 			exchange.sendResponseHeaders(list == null ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -82,10 +91,21 @@ public class JobsTest {
 		server.stop(0);
 	}
 
-	private samdctq launch(String exitList) {
+	// The lists are read on AsyncTask's serial executor: waits for what was queued there, then for the main looper.
+	private static void settle() throws Exception {
+		FutureTask<Void> done = new FutureTask<>(() -> null);
+		AsyncTask.execute(done);
+		done.get(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private samdctq launch(String exitList) throws Exception {
 		lists.put("/exit.txt", exitList);
 		LoadExit.IsCheck = false;
-		return Robolectric.buildActivity(samdctq.class).setup().get();
+		samdctq activity = Robolectric.buildActivity(samdctq.class).setup().get();
+		held.countDown();
+		settle();
+		return activity;
 	}
 
 	private static void call(String name) throws Exception {
@@ -115,6 +135,7 @@ public class JobsTest {
 		helper.setAccessible(true);
 		helper.set(null, null);
 		long now = System.currentTimeMillis();
+		held = new CountDownLatch(1);
 		samdctq activity = launch(PROMOTION);
 		assertEquals("com.qualaza.samdctq", activity.getPackageName());
 		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
@@ -132,6 +153,10 @@ public class JobsTest {
 		assertFalse(samdctq.isstartapp);
 		assertNull(LoadExit.MessExit);
 
+		String message = "a".repeat(1019) + "\u00ea";
+		launch("1@7#" + message + "#http://seven.example");
+		assertEquals(message, LoadExit.MessExit);
+
 		server.stop(0);
 		launch(PROMOTION);
 		assertFalse(samdctq.isstartapp);
@@ -145,8 +170,11 @@ public class JobsTest {
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		lists.put("/app.txt", "1102, 1101");
 		lists.put("/link.txt", "1101#Me#http://me.example,7#Seven#http://seven.example,8#Eight#http://eight.example");
+		held = new CountDownLatch(1);
 		alarm(activity).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		held.countDown();
+		settle();
 		assertEquals(2, shadowOf(manager).size());
 		Notification seven = shadowOf(manager).getNotification(1);
 		assertEquals("Seven", seven.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -158,11 +186,13 @@ public class JobsTest {
 		manager.cancelAll();
 		lists.put("/app.txt", "1102,1103");
 		new OpenTxt().onReceive(activity, new Intent());
+		settle();
 		assertEquals(0, shadowOf(manager).size());
 
 		lists.put("/app.txt", "1101");
 		offline(activity);
 		new OpenTxt().onReceive(activity, new Intent());
+		settle();
 		assertEquals(0, shadowOf(manager).size());
 
 		RegPull.unregAlarm(activity.getApplicationContext());
@@ -280,6 +310,11 @@ public class JobsTest {
 		Intent facebook = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, facebook.getAction());
 		assertEquals("fb://page/100000000000001", facebook.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/examplestudio"));
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+		samdctq.postMessageToFB();
+		assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
 
 		offline(activity);
 		samdctq.postRa();

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +20,11 @@ import dt.util.gameout.LoadExit;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		samdctq activity = Robolectric.buildActivity(samdctq.class).setup().get();
+		FutureTask<Void> exitListRead = new FutureTask<>(() -> null);
+		AsyncTask.execute(exitListRead);
+		exitListRead.get();
 		ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		System.out.println("package: " + activity.getPackageName());
 		System.out.println("promotion: " + LoadExit.MessExit + " -> " + LoadExit.LinkExit);
