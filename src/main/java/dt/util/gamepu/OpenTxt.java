@@ -60,7 +60,7 @@ public class OpenTxt extends BroadcastReceiver{
 						for(int i = 0; i < items.length; i++) {
 							if(!UtilTools.isStrNullOrEmpty(items[i])) {
 								String[] arritem =  items[i].split("#");
-								if(arritem[0].equalsIgnoreCase("1101"))
+								if(arritem[0].equalsIgnoreCase(app_id))
 									continue;
 								UtilTools.generateNotification(context, arritem, iCount);iCount++;
 							}
