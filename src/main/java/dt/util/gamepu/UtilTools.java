@@ -69,7 +69,6 @@ public class UtilTools {
 	}
 	
 	public static String downloadUrlToString(String sUrl) {
-		String result = "";
 		try {
 			URL url = new URL(sUrl);
 			URLConnection urlConnection = url.openConnection();
@@ -84,8 +83,7 @@ public class UtilTools {
 			while ((bytesRead = bis.read(contents)) != -1) {
 				textData.write(contents, 0, bytesRead);
 			}
-			result = textData.toString("UTF-8");
-			return result;
+			return textData.toString("UTF-8");
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -140,6 +138,6 @@ public class UtilTools {
 	}
 	
 	public static boolean isStrNullOrEmpty(String src) {
-		return (src == null || src.trim().length() == 00);
+		return (src == null || src.trim().length() == 0);
 	}
 }
