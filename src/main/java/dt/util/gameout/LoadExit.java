@@ -47,10 +47,9 @@ public class LoadExit {
 		if (arrct.length < 2) return;
 		String[] arr = arrct[1].split(",");
 		long rdexit = Math.round(Math.random()*arr.length);
-		int length = arr.length;
 		try {
-			if (rdexit == length) rdexit = 0;
-			arr = arr[(int)(rdexit)].split("#");
+			if (rdexit == arr.length) rdexit = 0;
+			arr = arr[(int) rdexit].split("#");
 			if (arr.length < 3) return;
 			if (arr[0].equalsIgnoreCase("1101")) return;
 			MessExit = arr[1].trim();
