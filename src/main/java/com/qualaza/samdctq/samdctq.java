@@ -293,8 +293,7 @@ public class samdctq extends Cocos2dxActivity{
     public static void addExit(){	
  	   act.runOnUiThread(new Runnable() {	   
 		   public void run() {
-	            DialogExit gde = new DialogExit(act);
-	            gde.show();
+	            new DialogExit(act).show();
 		   }});
 	}
     public static void postPa(){
