@@ -14,12 +14,12 @@ public class OpenTxt extends BroadcastReceiver{
 	@SuppressLint("NewApi")
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 		
-		final PendingResult pending = Build.VERSION.SDK_INT > 10 ? goAsync() : null;
+		final PendingResult pending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? goAsync() : null;
 		AsyncTask.execute(new Runnable() {
 			public void run() {
 				loadMsg(context, "1101", Constants.URL_APP, Constants.URL_LINK);
